@@ -1,0 +1,39 @@
+package com.example.mrguo.cet6word2.ProhibitScrollViewPager;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * ProhibitScrollViewPager的适配器，每页是views中的一个view
+ */
+public class ProhibitScrollViewPagerAdapter extends PagerAdapter {
+    private List<View> views;
+
+    public ProhibitScrollViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(views.get(position));
+    }
+}
