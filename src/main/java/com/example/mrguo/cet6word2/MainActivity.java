@@ -196,6 +196,10 @@ public class MainActivity extends Activity {
 	}
 	//初始化数据
 	private void InitIndexableSlideCutListViewDataResource(){
+		// 第一次导入结束后会再次调用，先清空三个列表，以免单词重复
+		passedListData.clear();
+		wordListData.clear();
+		favouriteData.clear();
 		mWordDBCursor.requery();
 		//遍历整个表，分到三个列表
 		for (int i = 0; i < mWordDBCursor.getCount(); i++) {
@@ -334,8 +338,9 @@ public class MainActivity extends Activity {
 	}
 	//往数据库的表里添加数据
 	public void addToWordTable(String english,String phonetic,String explaination,int state){
+		// Called on the import thread while the main thread reads mWordDBCursor, so the cursor is
+		// left to the main thread, which requeries it before each read.
 		mWordDB.insertToWordTable(english, phonetic, explaination, state);
-		mWordDBCursor.requery();
 	}
 	//返回键监听事件 保存列表位置信息
 	@Override
