@@ -2,6 +2,7 @@ package com.example.mrguo.cet6word2;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -30,7 +31,6 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,21 +63,34 @@ public class MainActivityTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** A finger that goes down in the middle of a row, moves dx pixels sideways and lifts: a tap for 0. */
-    private static void touch(ListView list, int position, float dx) {
+    private static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    /** A finger goes down in the middle of a row and moves dx pixels sideways. */
+    private static View press(ListView list, int position, float dx) {
         View row = row(list, position);
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        for (int i = 0; i <= 5; i++) {
+            list.dispatchTouchEvent(event(i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    row.getWidth() / 2f + dx * i / 5, row.getTop() + row.getHeight() / 2f));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        return row;
+    }
+
+    /** The finger lifts, and the row's animation runs. */
+    private static void release(ListView list, View row, float dx) {
+        list.dispatchTouchEvent(event(MotionEvent.ACTION_UP, row.getWidth() / 2f + dx, row.getTop() + row.getHeight() / 2f));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** A tap for dx 0, else a swipe. */
+    private static void touch(ListView list, int position, float dx) {
+        release(list, press(list, position, dx), dx);
+    }
+
     private static int wordState(MainActivity activity, String english) {
-        android.database.Cursor cursor = new WordDB(activity).getQueryFromWordTable();
+        Cursor cursor = new WordDB(activity).getQueryFromWordTable();
         while (cursor.moveToNext()) {
             if (cursor.getString(1).equals(english)) {
                 return cursor.getInt(4);
@@ -239,8 +252,13 @@ public class MainActivityTest {
         touch(words, 0, width / 2);
         int count = words.getAdapter().getCount();
 
-        touch(passed, 0, -width / 2);
-        touch(favourites, 0, width / 2);
+        // A row does not follow the finger in a direction that its page refuses.
+        View row = press(passed, 0, -width / 2);
+        assertEquals(0f, row.getTranslationX(), 0f);
+        release(passed, row, -width / 2);
+        row = press(favourites, 0, width / 2);
+        assertEquals(0f, row.getTranslationX(), 0f);
+        release(favourites, row, width / 2);
         touch(words, 0, -width / 6);
         assertEquals(1, passed.getAdapter().getCount());
         assertEquals(1, favourites.getAdapter().getCount());
