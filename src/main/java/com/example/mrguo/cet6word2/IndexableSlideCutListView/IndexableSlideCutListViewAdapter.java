@@ -25,7 +25,7 @@ public class IndexableSlideCutListViewAdapter extends BaseAdapter implements Sec
     /**
      * 索引表
      */
-    private String  mSections = "abcdefghijklmnopqrstuvwyz";
+    private String  mSections = "abcdefghijklmnopqrstuvwxyz";
     private int     lastPosition = 0;
 
     private LayoutInflater mInflater;
