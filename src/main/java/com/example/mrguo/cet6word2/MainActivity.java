@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void AppFirstRunning(){
 		// A stored count of 0 means the word list has not been imported yet.
-		SharedPreferences sp = getSharedPreferences("count", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("count", Context.MODE_PRIVATE);
 		int count = sp.getInt("count", 0);
 		if(count == 0){
 			pd = ProgressDialog.show(MainActivity.this, "Loading...", "正在载入词汇表，请稍后...\n\n使用介绍：\n\t\t1.单击查看中文释义\n\t\t2.左右滑动修改分类");
