@@ -85,8 +85,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		// Order matters. Init must run first because the import thread uses mWordDB and
-		// mListPositionCursor. InitViewPager must run before the list setup, which looks lists up
+		// Order matters. Init must run first because the import thread uses mWordDB.
+		// InitViewPager must run before the list setup, which looks lists up
 		// inside view1 to view3.
 		Init();
 		AppFirstRunning();
@@ -105,11 +105,14 @@ public class MainActivity extends Activity {
 		// A stored count of 0 means the word list has not been imported yet.
 		SharedPreferences sp = getSharedPreferences("count", Context.MODE_PRIVATE);
 		int count = sp.getInt("count", 0);
+		SharedPreferences.Editor editor = sp.edit();
 		if(count == 0){
 			pd = ProgressDialog.show(MainActivity.this, "Loading...", "正在载入词汇表，请稍后...\n\n使用介绍：\n\t\t1.单击查看中文释义\n\t\t2.左右滑动修改分类");
 			new Thread(){
 				public void run() {
 					try{
+						// An import cut short leaves some words behind, which a new import replaces.
+						mWordDB.getWritableDatabase().delete("word_table", null, null);
 						InputStream in = getResources().openRawResource(R.raw.cetswordlist);
 						// The raw file is decoded as UTF-16 ("unicode"), which uses its byte-order
 						// mark.
@@ -143,7 +146,9 @@ public class MainActivity extends Activity {
 						in.close();
 						//行、已记单词显示、乱序单词显示、收藏单词显示位置信息表第一次初始化
 						mWordDB.insertToListPositionTable(0, 0, 0);
-						mListPositionCursor.requery();
+						// Written only once every word is in, so an import cut short runs again.
+						editor.putInt("count", 1);
+						editor.commit();
 					}catch (IOException e){
 					}
 					// Sent even after an IOException, so the dialog is always dismissed. The
@@ -152,10 +157,6 @@ public class MainActivity extends Activity {
 				};
 			}.start();
 		}
-		// Written as soon as the import thread starts, so only the first launch ever imports.
-		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("count", 1);
-		editor.commit();
 	}
 	//界面不可见时 保存当前列表位置信息
 	@Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +121,17 @@ public class MainActivityTest {
         assertEquals(" /əˈbændən/ ", text(list, 0, R.id.word_phonetic));
         assertEquals(" vt. 放弃；抛弃", text(list, 0, R.id.word_explaination));
         assertEquals(2, wordState(activity, " abandon "));
+    }
+
+    @Test
+    public void anImportCutShortRunsAgainOnTheNextLaunch() throws Exception {
+        // The app was stopped after two words had been imported.
+        WordDB db = new WordDB(RuntimeEnvironment.getApplication());
+        db.insertToWordTable(" abandon ", " /əˈbændən/ ", " vt. 放弃；抛弃", 2);
+        db.insertToWordTable(" abnormal ", " /æbˈnɔːml/ ", " adj. 反常的；异常的", 2);
+        ListView words = list(launch().get(), R.id.slideCutListView2);
+        assertEquals(" abandon ", text(words, 0, R.id.word_english));
+        assertEquals(" abolish ", text(words, 2, R.id.word_english));
     }
 
     @Test
