@@ -311,27 +311,27 @@ public class MainActivity extends Activity {
 				// The selected tab gets the round shape and white text. The other tabs get a white
 				// background and the red text colour.
 				textView1.setBackgroundResource(R.drawable.round_button_shape);
-				textView2.setBackgroundColor(Color.argb(255,255,255,255));
-				textView3.setBackgroundColor(Color.argb(255,255,255,255));
-				textView1.setTextColor(Color.argb(255,255,255,255));
+				textView2.setBackgroundColor(Color.WHITE);
+				textView3.setBackgroundColor(Color.WHITE);
+				textView1.setTextColor(Color.WHITE);
 				textView2.setTextColor(Color.argb(255,212,68, 33));
 				textView3.setTextColor(Color.argb(255,212,68, 33));
 				break;
 			case 1:
-				textView1.setBackgroundColor(Color.argb(255,255,255,255));
+				textView1.setBackgroundColor(Color.WHITE);
 				textView2.setBackgroundResource(R.drawable.round_button_shape);
-				textView3.setBackgroundColor(Color.argb(255,255,255,255));
+				textView3.setBackgroundColor(Color.WHITE);
 				textView1.setTextColor(Color.argb(255,212,68, 33));
-				textView2.setTextColor(Color.argb(255,255,255,255));
+				textView2.setTextColor(Color.WHITE);
 				textView3.setTextColor(Color.argb(255,212,68, 33));
 				break;
 			case 2:
-				textView1.setBackgroundColor(Color.argb(255,255,255,255));
-				textView2.setBackgroundColor(Color.argb(255,255,255,255));
+				textView1.setBackgroundColor(Color.WHITE);
+				textView2.setBackgroundColor(Color.WHITE);
 				textView3.setBackgroundResource(R.drawable.round_button_shape);
 				textView1.setTextColor(Color.argb(255,212,68, 33));
 				textView2.setTextColor(Color.argb(255,212,68, 33));
-				textView3.setTextColor(Color.argb(255,255,255,255));
+				textView3.setTextColor(Color.WHITE);
 				break;
 			}
 		}
