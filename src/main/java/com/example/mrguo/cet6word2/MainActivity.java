@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 	}
 	//设置可以禁止滑动的ViewPager
 	private void InitViewPager() {
-		viewPager = (ProhibitScrollViewPager) findViewById(R.id.vPager);
+		viewPager = findViewById(R.id.vPager);
 		views = new ArrayList<View>();
 		LayoutInflater inflater = getLayoutInflater();
 		view1 = inflater.inflate(R.layout.view1, null);
@@ -191,9 +191,9 @@ public class MainActivity extends Activity {
 	}
 	//初始化选项卡
 	private void InitTabTextView() {
-		textView1 = (TextView) findViewById(R.id.text1);
-		textView2 = (TextView) findViewById(R.id.text2);
-		textView3 = (TextView) findViewById(R.id.text3);
+		textView1 = findViewById(R.id.text1);
+		textView2 = findViewById(R.id.text2);
+		textView3 = findViewById(R.id.text3);
 	}
 	//初始化数据
 	private void InitIndexableSlideCutListViewDataResource(){
@@ -223,9 +223,9 @@ public class MainActivity extends Activity {
 	}
 	//给每个view中的listView设置adapter
 	private void InitIndexableSlideCutListView(){
-		ISCLV2 = (IndexableSlideCutListView) view2.findViewById(R.id.slideCutListView2);
-		ISCLV1 = (IndexableSlideCutListView) view1.findViewById(R.id.slideCutListView1);
-		ISCLV3 = (IndexableSlideCutListView) view3.findViewById(R.id.slideCutListView3);
+		ISCLV2 = view2.findViewById(R.id.slideCutListView2);
+		ISCLV1 = view1.findViewById(R.id.slideCutListView1);
+		ISCLV3 = view3.findViewById(R.id.slideCutListView3);
 		ISCLV2.setFastScrollEnabled(true);
 		ISCLV1.setFastScrollEnabled(true);
 		ISCLV3.setFastScrollEnabled(true);

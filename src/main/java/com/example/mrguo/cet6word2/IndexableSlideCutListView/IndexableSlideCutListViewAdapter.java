@@ -67,10 +67,10 @@ public class IndexableSlideCutListViewAdapter extends BaseAdapter implements Sec
         if (convertView == null) {
             holder      = new ViewHolder();
             convertView = mInflater.inflate(R.layout.slidecutlistview_item, null);
-            holder.english      = (TextView)convertView.findViewById(R.id.word_english);
-            holder.phonetic     = (TextView)convertView.findViewById(R.id.word_phonetic);
-            holder.explaination = (TextView)convertView.findViewById(R.id.word_explaination);
-            holder.background   = (LinearLayout)convertView.findViewById(R.id.wordItem_background);
+            holder.english      = convertView.findViewById(R.id.word_english);
+            holder.phonetic     = convertView.findViewById(R.id.word_phonetic);
+            holder.explaination = convertView.findViewById(R.id.word_explaination);
+            holder.background   = convertView.findViewById(R.id.wordItem_background);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
