@@ -59,11 +59,8 @@ public class IndexableSlideCutListViewAdapter extends BaseAdapter implements Sec
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
-        final ViewHolder finalHolder;
-
         // 缓存viewholder
-        ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
             holder      = new ViewHolder();
             convertView = mInflater.inflate(R.layout.slidecutlistview_item, null);
@@ -78,38 +75,37 @@ public class IndexableSlideCutListViewAdapter extends BaseAdapter implements Sec
 
         // 每次滑动viewholder都是自动绑定的，单词正反面显示需要在这里固定设置
         // 通过upSideFlat进行控制，定好正反面的状态
-        if (upSideFlat.get(index) == true) {
+        if (upSideFlat.get(position)) {
             // 正面显示英文(标志)
             setUpSide(holder);
-        } else if (upSideFlat.get(index) == false) {
+        } else {
             // 反面显示解释
             setDownSide(holder);
         }
 
         // Views are recycled, so the click listener is set again on every bind. It captures this
         // row's index, so a reused view flips the word it now shows.
-        finalHolder = holder;
         // 点击单词反转
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (upSideFlat.get(index) == false) {
+                if (!upSideFlat.get(position)) {
                     /* 反面状态，点击实现反正面效果，
                      * 显示正面handler
                      * 并且将upSideFlat置为true */
-                    ObjectAnimator.ofFloat(finalHolder.background, "rotationX",
+                    ObjectAnimator.ofFloat(holder.background, "rotationX",
                                     0.0F, 360F).setDuration(500).start();
-                    setUpSide(finalHolder);
-                    upSideFlat.set(index, true);
-                } else if (upSideFlat.get(index) == true) {
+                    setUpSide(holder);
+                    upSideFlat.set(position, true);
+                } else {
                     /* 正面状态，点击实现反正面效果，
                      * 显示反面handler
                      * 并且将upSideFlat置为false */
-                    setDownSide(finalHolder);
-                    upSideFlat.set(index, false);
+                    setDownSide(holder);
+                    upSideFlat.set(position, false);
                     // Both branches spin a full 360 degrees over 500 ms, so the row ends at its
                     // starting angle and only the visible side changes.
-                    ObjectAnimator.ofFloat(finalHolder.background, "rotationX",
+                    ObjectAnimator.ofFloat(holder.background, "rotationX",
                             0.0F, 360F).setDuration(500).start();
                 }
             }
