@@ -68,8 +68,7 @@ public class WordDB extends SQLiteOpenHelper {
         cv.put(WORD_EXPLAINATION, explaination);
         cv.put(WORD_STATE, state);
         // Returns the new word_id, or -1 if the insert fails.
-        long row = db.insert("word_table", null, cv);
-        return row;
+        return db.insert("word_table", null, cv);
     }
 
     //通过单词id删除
@@ -98,8 +97,7 @@ public class WordDB extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // The caller owns the returned cursor and must close it. The database itself stays open
         // for later calls.
-        Cursor cursor = db.query("word_table", null, null, null, null, null, null);
-        return cursor;
+        return db.query("word_table", null, null, null, null, null, null);
     }
 
     //添加列表项目位置
@@ -110,8 +108,7 @@ public class WordDB extends SQLiteOpenHelper {
         cv.put(LIST_WORDLIST_POSITION, wordList_position);
         cv.put(LIST_FAVOURITELIST_POSITION, favouriteList_position);
         // Returns the new list_position_id, or -1 if the insert fails.
-        long row = db.insert("list_position_table", null, cv);
-        return row;
+        return db.insert("list_position_table", null, cv);
     }
 
     //删除列表项目位置
@@ -138,7 +135,6 @@ public class WordDB extends SQLiteOpenHelper {
     public Cursor getQueryFromListPositionTable() {
         SQLiteDatabase db = getReadableDatabase();
         // The caller must close this cursor, as with the word cursor.
-        Cursor cursor = db.query("list_position_table", null, null, null, null, null, null);
-        return cursor;
+        return db.query("list_position_table", null, null, null, null, null, null);
     }
 }
