@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.example.mrguo.cet6word2.Util.Util;
 import com.example.mrguo.cet6word2.WordDB.WordDB;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -13,8 +12,8 @@ import java.util.Map;
  * 单词列表1——通过/未通过界面中IndexableSlideCutListView的移除监视器
  */
 public class ISCLVRemoveListener1 implements IndexableSlideCutListView.RemoveListener {
-    private List<Map<String, Object>> passedListData = new ArrayList<Map<String, Object>>();  // 已通过的单词列表数据
-    private List<Map<String, Object>> wordListData = new ArrayList<Map<String, Object>>();  // 待学习的单词列表数据
+    private List<Map<String, Object>> passedListData;  // 已通过的单词列表数据
+    private List<Map<String, Object>> wordListData;    // 待学习的单词列表数据
 
     private WordDB  mWordDB; // 单词数据库
     private Cursor  mWordDBCursor; // 单词数据库光标

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.example.mrguo.cet6word2.Util.Util;
 import com.example.mrguo.cet6word2.WordDB.WordDB;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -13,9 +12,9 @@ import java.util.Map;
  * 单词列表2——学习/收藏夹界面中IndexableSlideCutListView的移除监视器
  */
 public class ISCLVRemoveListener2 implements IndexableSlideCutListView.RemoveListener {
-    private List<Map<String, Object>> passedListData    = new ArrayList<Map<String, Object>>();  // 已通过的单词列表数据
-    private List<Map<String, Object>> wordListData      = new ArrayList<Map<String, Object>>();  // 待学习的单词列表数据
-    private List<Map<String, Object>> favouriteListData = new ArrayList<Map<String, Object>>();  // 收藏夹的单词列表数据
+    private List<Map<String, Object>> passedListData;     // 已通过的单词列表数据
+    private List<Map<String, Object>> wordListData;       // 待学习的单词列表数据
+    private List<Map<String, Object>> favouriteListData;  // 收藏夹的单词列表数据
 
     private WordDB  mWordDB; // 单词数据库
     private Cursor  mWordDBCursor; // 单词数据库光标

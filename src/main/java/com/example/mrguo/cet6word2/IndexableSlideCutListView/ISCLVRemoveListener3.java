@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.example.mrguo.cet6word2.Util.Util;
 import com.example.mrguo.cet6word2.WordDB.WordDB;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,8 +13,8 @@ import java.util.Map;
  * list with state 2. There is no passed list here, so only adapters 2 and 3 are refreshed.
  */
 public class ISCLVRemoveListener3 implements IndexableSlideCutListView.RemoveListener {
-    private List<Map<String, Object>> wordListData      = new ArrayList<Map<String, Object>>();  // 待学习的单词列表数据
-    private List<Map<String, Object>> favouriteListData = new ArrayList<Map<String, Object>>();  // 收藏夹的单词列表数据
+    private List<Map<String, Object>> wordListData;       // 待学习的单词列表数据
+    private List<Map<String, Object>> favouriteListData;  // 收藏夹的单词列表数据
 
     private WordDB  mWordDB; // 单词数据库
     private Cursor  mWordDBCursor; // 单词数据库光标
